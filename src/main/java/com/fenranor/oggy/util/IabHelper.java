@@ -129,8 +129,8 @@ public class IabHelper {
                         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(moreSkus));
                         Bundle details = mService.getSkuDetails(API_VERSION, pkg, ITEM_TYPE_INAPP, query);
                         response = details.getInt("RESPONSE_CODE");
-                        for (String json : details.getStringArrayList("DETAILS_LIST")) {
-                            if (response == BILLING_RESPONSE_RESULT_OK) inv.addSkuDetails(new SkuDetails(json));
+                        if (response == BILLING_RESPONSE_RESULT_OK) {
+                            for (String json : details.getStringArrayList("DETAILS_LIST")) inv.addSkuDetails(new SkuDetails(json));
                         }
                     }
                 } catch (Exception e) {
