@@ -189,11 +189,10 @@ public class IabHelper {
         if (resultCode == Activity.RESULT_OK && data != null) {
             response = data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            if (response == BILLING_RESPONSE_RESULT_OK && !verify(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
-                response = IABHELPER_VERIFICATION_FAILED;
-            } else if (response == BILLING_RESPONSE_RESULT_OK) {
+            if (response == BILLING_RESPONSE_RESULT_OK) {
                 try {
-                    purchase = new Purchase(purchaseData);
+                    if (verify(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"))) purchase = new Purchase(purchaseData);
+                    else response = IABHELPER_VERIFICATION_FAILED;
                 } catch (Exception e) {
                     response = IABHELPER_ERROR;
                 }
