@@ -83,6 +83,7 @@ public class VideoActivity extends Activity {
         // Only landscape rebuilds the layout; the new VideoView gets fresh listeners and restarts
         // from videoPosition.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        	videoPosition = videoView.getCurrentPosition();
         	setContentView(R.layout.activity_video);
         	videoView = (VideoView) findViewById(R.id.videoView1);
         	videoView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class VideoActivity extends Activity {
 	private void resumeVideo() {
 		playVideo();
 		// Seeking comes after setVideoURI, which starts the video from its beginning;
-		// videoPosition is 0 until onPause stores a position.
+		// videoPosition is 0 until onPause or a turn to landscape stores a position.
 		videoView.seekTo(videoPosition);
 	}
 	

@@ -72,7 +72,7 @@ public class OggyGameTest {
     }
 
     @Test
-    public void tapAndEndBeforeAndAfterTurningToLandscape() {
+    public void tapAndEndBeforeAndAfterTurningToLandscapeWhichKeepsPosition() {
         ShadowBuild.setManufacturer("Maker");
         ShadowBuild.setModel("A1");
         video().get().videoView.performClick();
@@ -80,7 +80,10 @@ public class OggyGameTest {
 
         Configuration landscape = new Configuration(app.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        VideoActivity v = video().configurationChange(landscape).get();
+        ActivityController<VideoActivity> c = video();
+        c.get().videoView.seekTo(1500);
+        VideoActivity v = c.configurationChange(landscape).get();
+        assertEquals(1500, v.videoView.getCurrentPosition());
         v.videoView.performClick();
         assertTrue(lastEvent().contains("VideoSkipped=1m2"));
         v = video().configurationChange(landscape).get();
