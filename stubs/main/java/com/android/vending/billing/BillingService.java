@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,10 +48,10 @@ public class BillingService extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-        ArrayList<String> details = new ArrayList<String>();
+        ArrayList<String> details = new ArrayList<String>(), wanted = skusBundle.getStringArrayList("ITEM_ID_LIST");
         try {
             for (String[] item : CATALOGUE) {
-                if (skusBundle.getStringArrayList("ITEM_ID_LIST").contains(item[0])) {
+                if (wanted.contains(item[0])) {
                     details.add(new JSONObject().put("productId", item[0]).put("type", type).put("title", item[1])
                             .put("description", item[2]).put("price", item[3]).toString());
                 }
@@ -77,11 +78,9 @@ public class BillingService extends IInAppBillingService.Stub {
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> signatures = new ArrayList<String>();
-        for (String sku : owned.keySet()) signatures.add("");
         Bundle answer = new Bundle();
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
-        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(Collections.nCopies(owned.size(), "")));
         return answer;
     }
 
