@@ -30,7 +30,7 @@ public class VideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 		
-		videoView = (VideoView) findViewById(R.id.videoView1);
+		videoView = findViewById(R.id.videoView1);
 		videoView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,7 +85,7 @@ public class VideoActivity extends Activity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	videoPosition = videoView.getCurrentPosition();
         	setContentView(R.layout.activity_video);
-        	videoView = (VideoView) findViewById(R.id.videoView1);
+        	videoView = findViewById(R.id.videoView1);
         	videoView.setOnClickListener(new View.OnClickListener() {
 
     			@Override
@@ -144,7 +144,7 @@ public class VideoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		videoView = (VideoView) findViewById(R.id.videoView1);
+		videoView = findViewById(R.id.videoView1);
 		pauseState = false;
 		// Skipping this would leave the video stopped after a return, because no focus gain
 		// arrives to restart it.
