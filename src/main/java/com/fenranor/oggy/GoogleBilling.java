@@ -159,16 +159,16 @@ public class GoogleBilling extends Activity {
 
     public static void loadSKUItems(final long callback_address) {
         // List with SKUs
-        List<String> items2 = new ArrayList<String>();
+        List<String> skuList = new ArrayList<String>();
 
         for (int x = 0; x < shopItemList.size(); x++)
-            items2.add(shopItemList.get(x).getId());
+            skuList.add(shopItemList.get(x).getId());
 
         // Runs on the UI thread; true asks for SKU details as well, which the getSku* getters
         // read.
         me.runOnUiThread(new Runnable() {
             public void run() {
-                mHelper.queryInventoryAsync(true, items2,
+                mHelper.queryInventoryAsync(true, skuList,
                         new IabHelper.QueryInventoryFinishedListener() {
                             public void onQueryInventoryFinished(IabResult result,
                                                                  Inventory inventory) {
