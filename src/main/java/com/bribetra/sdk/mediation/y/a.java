@@ -9,20 +9,20 @@ import com.bribetra.sdk.mediation.g_2;
  */
 final class a implements Runnable {
 
-    private final g_2 b;
-    private final Activity c;
+    private final g_2 adapter;
+    private final Activity activity;
 
     a(g_2 adapter, Activity activity) {
-        this.b = adapter;
-        this.c = activity;
+        this.adapter = adapter;
+        this.activity = activity;
     }
 
     final void a() {
-        this.c.runOnUiThread(this);
+        this.activity.runOnUiThread(this);
     }
 
     @Override
     public final void run() {
-        this.b.c();
+        this.adapter.c();
     }
 }

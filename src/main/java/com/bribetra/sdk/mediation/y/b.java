@@ -17,7 +17,7 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
 
     @Override
     public final h_2 f() {
-        return this.d;
+        return this.provider;
     }
 
     /**
@@ -25,19 +25,19 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
      * it until e() removes it.
      */
     public b(c provider) {
-        this.d = provider;
-        this.e = VunglePub.getInstance();
+        this.provider = provider;
+        this.vunglePub = VunglePub.getInstance();
     }
 
-    private c d = null;
-    private VunglePub e = null;
-    Activity a_4 = null;
-    a_2 b = null;
-    com.bribetra.sdk.mediation.m.b c = null;
+    private c provider = null;
+    private VunglePub vunglePub = null;
+    Activity activity = null;
+    a_2 loadCallback = null;
+    com.bribetra.sdk.mediation.m.b listener = null;
 
     @Override
     public final void a() {
-        a task = new a(this, this.a_4);
+        a task = new a(this, this.activity);
         task.a();
     }
 
@@ -48,14 +48,14 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
 
     @Override
     public final void c() {
-        d settings = (d) this.d.b();
-        this.e.init(this.a_4, settings.i);
-        this.e.addEventListeners(this.f);
+        d settings = (d) this.provider.b();
+        this.vunglePub.init(this.activity, settings.appId);
+        this.vunglePub.addEventListeners(this.vungleListener);
 
         // The listener is attached only after init, so an ad that is already playable is announced
         // by hand to reach the load callback.
-        if (this.e.isAdPlayable()) {
-            this.f.onAdPlayableChanged(true);
+        if (this.vunglePub.isAdPlayable()) {
+            this.vungleListener.onAdPlayableChanged(true);
         }
     }
 
@@ -73,18 +73,18 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
     public final void e() {
         // Drops the activity and detaches the listener from the shared SDK object, so later SDK
         // events no longer reach this instance.
-        this.a_4 = null;
-        this.e.removeEventListeners(this.f);
+        this.activity = null;
+        this.vunglePub.removeEventListeners(this.vungleListener);
     }
 
     @Override
     public final void a(Activity activity) {
-        this.a_4 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void a(a_2 callback) {
-        this.b = callback;
+        this.loadCallback = callback;
     }
 
     @Override
@@ -94,48 +94,48 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
 
     @Override
     public final boolean d() {
-        return this.e.isAdPlayable();
+        return this.vunglePub.isAdPlayable();
     }
 
-    private EventListener f = new EventListener() {
+    private EventListener vungleListener = new EventListener() {
 
         @Override
         public final void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
             // Without a listener the end event is dropped. With one, a click is reported before d,
             // and d follows every ad end.
-            if (b.this.c != null) {
+            if (b.this.listener != null) {
                 if (wasCallToActionClicked) {
-                    b.this.c.a(b.this);
+                    b.this.listener.a(b.this);
                 }
-                b.this.c.d(b.this);
+                b.this.listener.d(b.this);
             }
         }
 
         @Override
         public final void onAdPlayableChanged(boolean isAdPlayable) {
             // Only a change to playable is forwarded; losing availability is never reported.
-            if (isAdPlayable && b.this.b != null) {
-                b.this.b.a();
+            if (isAdPlayable && b.this.loadCallback != null) {
+                b.this.loadCallback.a();
             }
         }
 
         @Override
         public final void onAdStart() {
-            if (b.this.c != null) {
-                b.this.c.q();
+            if (b.this.listener != null) {
+                b.this.listener.q();
             }
         }
 
         @Override
         public final void onAdUnavailable(String reason) {
             // Every unavailability is reported as no more inventory, keeping the SDK reason text.
-            if (b.this.b != null) {
+            if (b.this.loadCallback != null) {
                 i_2 ade = new i_2(
                         b.this,
                         i_2.a.NO_MORE_INVENTORY,
                         reason
                 );
-                b.this.b.a(ade);
+                b.this.loadCallback.a(ade);
             }
         }
 
@@ -146,22 +146,22 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
 
     @Override
     public final void a(com.bribetra.sdk.mediation.m.b listener) {
-        this.c = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void g() {
-        d settings = (d) this.d.a;
+        d settings = (d) this.provider.a;
 
-        // Not incentivized; sound is on unless settings.j is set, and settings.k decides whether
+        // Not incentivized; sound is on unless settings.soundOff is set, and settings.backButtonImmediately decides whether
         // back closes the ad at once.
         AdConfig overrideConfig = new AdConfig();
         overrideConfig.setIncentivized(false);
-        overrideConfig.setOrientation(settings.l.c);
-        overrideConfig.setSoundEnabled(!settings.j);
-        overrideConfig.setBackButtonImmediatelyEnabled(settings.k);
+        overrideConfig.setOrientation(settings.orientation.sdkOrientation);
+        overrideConfig.setSoundEnabled(!settings.soundOff);
+        overrideConfig.setBackButtonImmediatelyEnabled(settings.backButtonImmediately);
 
-        this.e.playAd(overrideConfig);
+        this.vunglePub.playAd(overrideConfig);
     }
 
 }

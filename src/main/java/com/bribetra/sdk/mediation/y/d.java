@@ -3,7 +3,7 @@ package com.bribetra.sdk.mediation.y;
 import com.vungle.publisher.Orientation;
 
 /**
- * The Vungle settings: i app id, j sound off, k back button closes the ad at once, l orientation.
+ * The Vungle settings: app id, sound off, whether back closes the ad at once, and orientation.
  */
 public final class d {
 
@@ -11,22 +11,22 @@ public final class d {
         AUTO_ROTATE(Orientation.autoRotate),
         MATCH_VIDEO(Orientation.matchVideo);
 
-        final Orientation c;
+        final Orientation sdkOrientation;
 
         a(Orientation orientation) {
-            this.c = orientation;
+            this.sdkOrientation = orientation;
         }
     }
 
-    final String i;
-    final boolean j;
-    final boolean k;
-    final a l;
+    final String appId;
+    final boolean soundOff;
+    final boolean backButtonImmediately;
+    final a orientation;
 
     public d(String appId, boolean soundOff, boolean backButtonImmediately, a orientation) {
-        this.i = appId;
-        this.j = soundOff;
-        this.k = backButtonImmediately;
-        this.l = orientation;
+        this.appId = appId;
+        this.soundOff = soundOff;
+        this.backButtonImmediately = backButtonImmediately;
+        this.orientation = orientation;
     }
 }

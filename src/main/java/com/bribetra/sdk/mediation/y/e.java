@@ -17,25 +17,25 @@ public final class e implements com.bribetra.sdk.mediation.s.a {
 
     @Override
     public final h_2 f() {
-        return this.d;
+        return this.provider;
     }
 
     public e(c provider) {
-        this.d = provider;
+        this.provider = provider;
         // VunglePub.getInstance() hands back one shared object, so this instance's listener stays
         // on it until e() removes it.
-        this.e = VunglePub.getInstance();
+        this.vunglePub = VunglePub.getInstance();
     }
 
-    private c d = null;
-    private VunglePub e = null;
-    Activity a_4 = null;
-    a_2 b = null;
-    com.bribetra.sdk.mediation.s.b c = null;
+    private c provider = null;
+    private VunglePub vunglePub = null;
+    Activity activity = null;
+    a_2 loadCallback = null;
+    com.bribetra.sdk.mediation.s.b listener = null;
 
     @Override
     public final void a() {
-        a task = new a(this, this.a_4);
+        a task = new a(this, this.activity);
         task.a();
     }
 
@@ -46,13 +46,13 @@ public final class e implements com.bribetra.sdk.mediation.s.a {
 
     @Override
     public final void c() {
-        d settings = (d) this.d.b();
-        this.e.init(this.a_4, settings.i);
-        this.e.addEventListeners(this.f);
+        d settings = (d) this.provider.b();
+        this.vunglePub.init(this.activity, settings.appId);
+        this.vunglePub.addEventListeners(this.vungleListener);
         // The listener is attached only after init, so an ad that is already playable is announced
         // by hand to reach the load callback.
-        if (this.e.isAdPlayable()) {
-            this.f.onAdPlayableChanged(true);
+        if (this.vunglePub.isAdPlayable()) {
+            this.vungleListener.onAdPlayableChanged(true);
         }
     }
 
@@ -68,20 +68,20 @@ public final class e implements com.bribetra.sdk.mediation.s.a {
 
     @Override
     public final void e() {
-        this.a_4 = null;
+        this.activity = null;
         // Drops the activity and detaches the listener from the shared SDK object, so later SDK
         // events no longer reach this instance.
-        this.e.removeEventListeners(this.f);
+        this.vunglePub.removeEventListeners(this.vungleListener);
     }
 
     @Override
     public final void a(Activity activity) {
-        this.a_4 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void a(a_2 callback) {
-        this.b = callback;
+        this.loadCallback = callback;
     }
 
     @Override
@@ -91,51 +91,51 @@ public final class e implements com.bribetra.sdk.mediation.s.a {
 
     @Override
     public final boolean d() {
-        return this.e.isAdPlayable();
+        return this.vunglePub.isAdPlayable();
     }
 
-    private EventListener f = new EventListener() {
+    private EventListener vungleListener = new EventListener() {
 
         @Override
         public final void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
             // A completed view is reported through s first, then a click through a, then d on
             // every end; all three need a listener.
-            if (wasSuccessfulView && e.this.c != null) {
-                e.this.c.s();
+            if (wasSuccessfulView && e.this.listener != null) {
+                e.this.listener.s();
             }
-            if (e.this.c != null) {
+            if (e.this.listener != null) {
                 if (wasCallToActionClicked) {
-                    e.this.c.a(e.this);
+                    e.this.listener.a(e.this);
                 }
-                e.this.c.d(e.this);
+                e.this.listener.d(e.this);
             }
         }
 
         @Override
         public final void onAdPlayableChanged(boolean isAdPlayable) {
             // Only a change to playable is forwarded; losing availability is never reported.
-            if (isAdPlayable && e.this.b != null) {
-                e.this.b.a();
+            if (isAdPlayable && e.this.loadCallback != null) {
+                e.this.loadCallback.a();
             }
         }
 
         @Override
         public final void onAdStart() {
-            if (e.this.c != null) {
-                e.this.c.r();
+            if (e.this.listener != null) {
+                e.this.listener.r();
             }
         }
 
         @Override
         public final void onAdUnavailable(String reason) {
             // Every unavailability is reported as no more inventory, keeping the SDK reason text.
-            if (e.this.b != null) {
+            if (e.this.loadCallback != null) {
                 i_2 ade = new i_2(
                         e.this,
                         i_2.a.NO_MORE_INVENTORY,
                         reason
                 );
-                e.this.b.a(ade);
+                e.this.loadCallback.a(ade);
             }
         }
 
@@ -146,21 +146,21 @@ public final class e implements com.bribetra.sdk.mediation.s.a {
 
     @Override
     public final void a(com.bribetra.sdk.mediation.s.b listener) {
-        this.c = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void g() {
-        d settings = (d) this.d.b();
+        d settings = (d) this.provider.b();
 
         AdConfig overrideConfig = new AdConfig();
         // Incentivized, with the back button never enabled immediately; sound is left as AdConfig
         // sets it.
         overrideConfig.setIncentivized(true);
-        overrideConfig.setOrientation(settings.l.c);
+        overrideConfig.setOrientation(settings.orientation.sdkOrientation);
         overrideConfig.setBackButtonImmediatelyEnabled(false);
 
-        this.e.playAd(overrideConfig);
+        this.vunglePub.playAd(overrideConfig);
     }
 
 }

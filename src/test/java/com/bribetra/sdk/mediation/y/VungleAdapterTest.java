@@ -33,7 +33,7 @@ public class VungleAdapterTest {
 
     /** The adapter's listener on the SDK, to send it events the stand-in never sends. */
     private static EventListener sdkListener(g_2 adapter) throws Exception {
-        Field f = adapter.getClass().getDeclaredField("f");
+        Field f = adapter.getClass().getDeclaredField("vungleListener");
         f.setAccessible(true);
         return (EventListener) f.get(adapter);
     }

@@ -48,7 +48,7 @@ public class VungleExample {
     public static Host run(g_2 adapter, Activity activity, boolean showAnyway) {
         Host host = new Host();
         adapter.a(activity);
-        adapter.a((a_2) host);
+        adapter.a(host);
         if (adapter instanceof b) ((b) adapter).a((com.bribetra.sdk.mediation.m.b) host);
         else ((e) adapter).a((com.bribetra.sdk.mediation.s.b) host);
         adapter.a();
