@@ -153,7 +153,7 @@ public final class b implements com.bribetra.sdk.mediation.m.a {
     public final void g() {
         d settings = (d) this.provider.a;
 
-        // Not incentivized; sound is on unless settings.soundOff is set, and settings.backButtonImmediately decides whether
+        // Not incentivized; sound is on unless soundOff is set, and backButtonImmediately decides whether
         // back closes the ad at once.
         AdConfig overrideConfig = new AdConfig();
         overrideConfig.setIncentivized(false);
